@@ -48,9 +48,9 @@ public final class b {
                 }
                 this.a.put(key, history);
             }
-            // Only one entry is trimmed per call, so a list above a lowered limit stays that size.
-            // With limit 3, [c, b, a] plus d becomes [d, c, b].
-            if (history.size() >= limitSetting.t())
+            // Trims until there is room under the limit, so a list above a lowered limit comes
+            // down to it. With limit 3, [c, b, a] plus d becomes [d, c, b].
+            while (history.size() >= limitSetting.t())
                 history.remove(history.size() - 1);
             history.add(0, info.e());
             JSONArray jsonArray = new JSONArray(history);

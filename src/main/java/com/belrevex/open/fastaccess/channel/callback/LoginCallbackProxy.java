@@ -264,7 +264,13 @@ public class LoginCallbackProxy implements LoginCallback {
                 try {
                     String channel = userLoginResponse.getChannel();
                     if (JSON.isValid(initConfigResponse)) {
-                        Strings.isNullOrEmpty(channel);
+                        // The init reply holds the heartbeat settings per login channel.
+                        if (!Strings.isNullOrEmpty(channel)) {
+                            JSONObject beat = JSON.parseObject(initConfigResponse).getJSONObject(channel);
+                            beatTime = beat.getLong("beatTime");
+                            path = beat.getString("path");
+                            handler.sendEmptyMessage(1);
+                        }
                     }
                 } catch (Exception e) {
                     LogUtil.e("sdkBeat getUrl", e);
