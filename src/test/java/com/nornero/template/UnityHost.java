@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.belrevex.open.api.OpenApiStandIn;
 import com.belrevex.open.fastaccess.channel.AbstractChannelInterfaceImpl;
+import com.belrevex.open.fastaccess.channel.callback.LoginCallbackProxy;
 import com.belrevex.open.fastaccess.channel.util.HttpTask;
 import com.nornero.template.activity.MainActivity;
 
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -52,6 +54,10 @@ public class UnityHost {
             };
             standIn.start();
         }
+        // The SDK's static state starts as in a new process: Robolectric keeps statics from test
+        // to test, while it drops the beats that an earlier loop had queued.
+        AbstractChannelInterfaceImpl.userLoginResponse = null;
+        ReflectionHelpers.setStaticField(LoginCallbackProxy.class, "isStart", false);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         return Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -38,7 +38,6 @@ public class PurchaseAndDataTest {
     @Before
     public void launch() throws Exception {
         activity = UnityHost.launch();
-        AbstractChannelInterfaceImpl.userLoginResponse = null;
     }
 
     @Test

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -36,7 +35,6 @@ public class SdkJobsTest {
     @Before
     public void launch() throws Exception {
         activity = UnityHost.launch();
-        AbstractChannelInterfaceImpl.userLoginResponse = null;
     }
 
     @Test
@@ -71,8 +69,6 @@ public class SdkJobsTest {
 
     @Test
     public void offlineDialogLogsOutOrLeaves() throws Exception {
-        // A beat loop of an earlier test, whose queue Robolectric dropped, would keep this one from starting.
-        ReflectionHelpers.setStaticField(LoginCallbackProxy.class, "isStart", false);
         UnityHost.initAndLogin(activity);
         long uid = AbstractChannelInterfaceImpl.userLoginResponse.getUid();
         UnityHost.standIn.putOffline(uid, "账号已在其他设备登录");
