@@ -53,8 +53,9 @@ public class UnityRun {
                 unity = "threw " + e.getCause() + "\n";
             }
             System.out.print(unity);
-            if (!UnityHost.dialogText().isEmpty() && !UnityHost.dialogText().equals(dialog)) {
-                System.out.println("dialog: " + UnityHost.dialogText());
+            String shown = UnityHost.dialogText();
+            if (!shown.isEmpty() && !shown.equals(dialog)) {
+                System.out.println("dialog: " + shown);
             }
             if (ShadowToast.shownToastCount() > toasts) {
                 System.out.println("toast: " + UnityHost.toastText());
