@@ -169,8 +169,8 @@ public class MainActivity extends UnityPlayerActivity {
 					String biChannel = FastSdk.getChannelInfo().getBiChannel();
 
 					Map<String, String> _map = new HashMap<String, String>();
-					// A null productId, uid or channelId throws here. The outer catch only logs,
-					// so Unity gets no code 5 message.
+					// A null productId, uid or channelId throws here. The outer catch reports a
+					// failed login (code 6) instead of code 5.
 					_map.put("productId", productId.toString());
 					_map.put("accessToken", accessToken);
 					_map.put("uid", belrevexUid.toString());
@@ -202,6 +202,7 @@ public class MainActivity extends UnityPlayerActivity {
 					sentMessage(gameobjecName, methodName, jsonObject.toString());
 				} catch (Exception e) {
 					Log.e("openapiunity3d", "验证access出现异常", e);
+					onLoginFailed(e.toString());
 				}
 			}
 

@@ -14,9 +14,6 @@ import com.belrevex.open.fastaccess.channel.impl.belrevex_global.BELREVEX_GLOBAL
 public class MainApplication extends BELREVEX_GLOBALApplication {
     @Override
     public void onCreate() {
-        // MultiDex is installed before super.onCreate and the SDK hook run, so classes in
-        // secondary dex files can load.
-        MultiDex.install(this);
         super.onCreate();
 
         BelrevexApplication.onApplicationCreate(this);
@@ -33,6 +30,9 @@ public class MainApplication extends BELREVEX_GLOBALApplication {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        // MultiDex is installed as soon as the base context is set, before the SDK hook and
+        // onCreate run, so classes in secondary dex files can load.
+        MultiDex.install(this);
 
         BelrevexApplication.attachBaseContext(this, base);
 

@@ -102,6 +102,10 @@ public class SdkJobsTest {
         UnityHost.init(activity);
         AbstractChannelInterfaceImpl.buildPackageInfo.setAccessOpenApiUrl(openApi + "/missing");
         assertEquals("UnitySendMessage MainGame.OnSdk {\"code\":6,\"msg\":\"failed\"}\n", UnityHost.call(activity::Login));
+
+        AbstractChannelInterfaceImpl.buildPackageInfo.setAccessOpenApiUrl(openApi);
+        AbstractChannelInterfaceImpl.buildPackageInfo.getChannelInfo().setId(null);
+        assertEquals("UnitySendMessage MainGame.OnSdk {\"code\":6,\"msg\":\"failed\"}\n", UnityHost.call(activity::Login));
     }
 
     private void assertLeftTheGame() {

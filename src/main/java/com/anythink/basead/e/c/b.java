@@ -61,7 +61,7 @@ public final class b {
     /**
      * Returns null when nothing usable is stored. Entries loaded here are cached for later calls.
      */
-    public final String[] a(Context context, String key) {
+    public final synchronized String[] a(Context context, String key) {
         ArrayList<String> history = this.a.get(key);
         if (history == null) {
             String stored = m.b(context, e.x, key, "");

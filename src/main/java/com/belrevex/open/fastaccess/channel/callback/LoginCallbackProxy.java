@@ -292,7 +292,7 @@ public class LoginCallbackProxy implements LoginCallback {
                 LogUtil.d("onLogout");
                 isLoginSuccess = false;
                 if (actualImpl != null) {
-                    actualImpl.onLogout();
+                    actualImpl.onLogout(params);
                 }
                 RealNameCallBack.onLogout();
             }
