@@ -226,19 +226,19 @@ public class MainActivity extends UnityPlayerActivity {
 	 * Inside the init callbacks, methodName is this final parameter captured at call time, while
 	 * gameobjecName is read from the field.
 	 */
-	public void Init(String func, final String methodName) {
-		this.gameobjecName = func;
+	public void Init(String gameObjectName, final String methodName) {
+		this.gameobjecName = gameObjectName;
 		this.methodName = methodName;
 		InitCallback initCallback = new InitCallback() {
 
 			@Override
-			public void onInitSuccess(String arg0) {
+			public void onInitSuccess(String initConfigResponse) {
 				Log.i("openapiunity3d", "sdk初始化成功");
 				setLoginCallback();
 				JSONObject jsonObject = new JSONObject();
 				try {
 					jsonObject.put("code", 3);
-					jsonObject.put("msg", arg0);
+					jsonObject.put("msg", initConfigResponse);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -246,7 +246,7 @@ public class MainActivity extends UnityPlayerActivity {
 			}
 
 			@Override
-			public void onInitFail(String arg0) {
+			public void onInitFail(String msg) {
 				Log.i("openapiunity3d", "sdk初始化失败");
 				JSONObject jsonObject = new JSONObject();
 				try {
@@ -313,8 +313,8 @@ public class MainActivity extends UnityPlayerActivity {
 						.setNegativeButton("取消",null)
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0,
-												int arg1) {
+							public void onClick(DialogInterface dialog,
+												int which) {
 								//调用退出接口
 								onExitSuccess(code);
 							}
@@ -388,12 +388,12 @@ public class MainActivity extends UnityPlayerActivity {
 		Log.d("openapiunity3d", "实名 查询");
 		FastSdk.getRealNameAuth(mContext, new RealNameAuthCallBack() {
 			@Override
-			public void onSuccess(Boolean aBoolean, Integer integer, String s) {
-				// aBoolean :是否已成年
-				// integer : 年龄
-				// s : 姓名
+			public void onSuccess(Boolean adult, Integer age, String name) {
+				// adult :是否已成年
+				// age : 年龄
+				// name : 姓名
 				Toast.makeText(MainActivity.this,
-						"已实名,已成年:" + aBoolean + ",年龄:" + integer + ",姓名:" + s,
+						"已实名,已成年:" + adult + ",年龄:" + age + ",姓名:" + name,
 						Toast.LENGTH_SHORT).show();
 			}
 
@@ -404,7 +404,7 @@ public class MainActivity extends UnityPlayerActivity {
 			}
 
 			@Override
-			public void onFail(String s) {
+			public void onFail(String msg) {
 			}
 		}, true);
 	}
@@ -423,23 +423,23 @@ public class MainActivity extends UnityPlayerActivity {
 	public void GetDeviceBrand(String gameObjectName, String methodName) {
 		try {
 			Log.i("openapiunity3d", "GetDeviceBrand");
-			Boolean isIt = false;
+			Boolean isNotch = false;
 			String deviceBrand = NotchPhoneUtils.getDeviceBrand();
 			// 获取手机品牌
 			if ("vivo".equals(deviceBrand)) {
-				isIt = NotchPhoneUtils.HasNotchVivo(UnityPlayer.currentActivity);
+				isNotch = NotchPhoneUtils.HasNotchVivo(UnityPlayer.currentActivity);
 			} else if ("HUAWEI".equals(deviceBrand)) {
-				isIt = NotchPhoneUtils.hasNotchAtHuawei(UnityPlayer.currentActivity);
+				isNotch = NotchPhoneUtils.hasNotchAtHuawei(UnityPlayer.currentActivity);
 			} else if ("OPPO".equals(deviceBrand)) {
-				isIt = NotchPhoneUtils.HasNotchOPPO(UnityPlayer.currentActivity);
+				isNotch = NotchPhoneUtils.HasNotchOPPO(UnityPlayer.currentActivity);
 			} else if ("Xiaomi".equals(deviceBrand)) {
-				isIt = NotchPhoneUtils.HasNotchXiaoMi();
+				isNotch = NotchPhoneUtils.HasNotchXiaoMi();
 			}
 
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("code", 1);
 			jsonObject.put("DeviceBrand", deviceBrand);
-			jsonObject.put("IsNotch", isIt);
+			jsonObject.put("IsNotch", isNotch);
 			sentMessage(gameObjectName, methodName, jsonObject.toString());
 		} catch (Exception e) {
 			Log.i("openapiunity3d", e.getMessage());
@@ -490,11 +490,11 @@ public class MainActivity extends UnityPlayerActivity {
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
-	public void StartActivity0(String func) {
-		if (func != null && !func.isEmpty()) {
-			Log.i("openapiunity3d", func);
+	public void StartActivity0(String msg) {
+		if (msg != null && !msg.isEmpty()) {
+			Log.i("openapiunity3d", msg);
 			// Sends to a fixed object and method, not to the target stored by Init.
-			sentMessage("MainGame", "GetMessage", "hi:  " + func);
+			sentMessage("MainGame", "GetMessage", "hi:  " + msg);
 		}
 	}
 
@@ -527,7 +527,7 @@ public class MainActivity extends UnityPlayerActivity {
 			String key;
 			Map<String, String> valueMap = new HashMap<String, String>();
 			while (keyIter.hasNext()) {
-				key = (String) keyIter.next();
+				key = keyIter.next();
 				valueMap.put(key, jsonObject.get(key).toString());
 			}
 			return valueMap;
