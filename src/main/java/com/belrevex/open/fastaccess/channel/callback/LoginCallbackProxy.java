@@ -150,10 +150,10 @@ public class LoginCallbackProxy implements LoginCallback {
                                                                     case "2":
                                                                         break;
                                                                     case "6": //下线
-                                                                        Message avs = new Message();
-                                                                        avs.what = 3;
-                                                                        avs.obj = message;
-                                                                        handler.sendMessage(avs);
+                                                                        Message offline = new Message();
+                                                                        offline.what = 3;
+                                                                        offline.obj = message;
+                                                                        handler.sendMessage(offline);
                                                                         break;
                                                                 }
                                                             }
