@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONArray;
 
 public final class b {
-    private static b b;
+    private static b instance;
 
     ConcurrentHashMap<String, ArrayList<String>> a;
 
@@ -88,9 +88,9 @@ public final class b {
      * Lazily creates one shared instance.
      */
     public static synchronized b a() {
-        if (b == null)
-            b = new b();
-        return b;
+        if (instance == null)
+            instance = new b();
+        return instance;
     }
 
     public static String a(String first, String second) {
